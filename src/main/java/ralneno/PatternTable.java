@@ -105,7 +105,7 @@ public class PatternTable extends JPanel {
           PasswordPattern x = null;
           int index = table.getSelectedRow();
           if(index >= 0)
-            x = table_model.get_at(table.convertRowIndexToView(index));
+            x = table_model.get_at(table.convertRowIndexToModel(index));
           window.editor.set(x);
         }
       });
@@ -129,7 +129,7 @@ public class PatternTable extends JPanel {
       ;
       popup_add       .addActionListener(new ActionListener() {@Override public void actionPerformed(ActionEvent e) {add_row()        ;}});
       popup_copy      .addActionListener(new ActionListener() {@Override public void actionPerformed(ActionEvent e) {copy_row()       ;}});
-      popup_pastebin  .addActionListener(new ActionListener() {@Override public void actionPerformed(ActionEvent e) {int index = table.getSelectedRow(); if(index<0) return; IxeSys.copy_to_clipboard((String)table_model.getValueAt(table.convertRowIndexToView(index), 4));}});
+      popup_pastebin  .addActionListener(new ActionListener() {@Override public void actionPerformed(ActionEvent e) {int index = table.getSelectedRow(); if(index<0) return; IxeSys.copy_to_clipboard((String)table_model.getValueAt(table.convertRowIndexToModel(index), 4));}});
       popup_delete    .addActionListener(new ActionListener() {@Override public void actionPerformed(ActionEvent e) {delete_row(table.getSelectedRow());}});
       popup_delete_all.addActionListener(new ActionListener() {@Override public void actionPerformed(ActionEvent e) {delete_all()      ;}});
 
@@ -183,7 +183,7 @@ public class PatternTable extends JPanel {
       int index = table.getSelectedRow();
       if (index < 0)
         return;
-      index = table.convertRowIndexToView(index);
+      index = table.convertRowIndexToModel(index);
       table_model.copy(index);
       table.setRowSelectionInterval(index, index);
     }
@@ -192,7 +192,7 @@ public class PatternTable extends JPanel {
       if(index < 0)
         return;
 
-      index = table.convertRowIndexToView(index);
+      index = table.convertRowIndexToModel(index);
       table_model.delete(index);
       table_model.fireTableDataChanged();
 
