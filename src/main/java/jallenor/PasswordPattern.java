@@ -43,12 +43,12 @@ public class PasswordPattern {
     this.timestamp = timestamp;
     set(name, min_length, seed_offset, offset_upper, offset_lower, offset_digit, offset_special,
         use_input, use_seed_lower, use_seed_upper, use_seed_digit, use_seed_digit_odd, use_seed_digit_even, use_seed_special,
-        invert_case, allow_repeat, invert_sequence, allow_all_characters_in_input, blocked, similar,
+        invert_case, allow_repeat, invert_sequence, allow_all_characters_in_input, characters(blocked), characters(similar),
         slipping_factor, length_balance, rate_lower, rate_upper, rate_digit, rate_special, prefix_str, suffix_str);
   }
 
   /**
-   * The editor's form: blocked and similar characters come as text.
+   * The editor's form: blocked and similar characters come as text, the characters to flag.
    */
   public void set(String name, int min_length, long seed_offset,
       int offset_upper, int offset_lower, int offset_digit, int offset_special,
@@ -57,10 +57,16 @@ public class PasswordPattern {
       boolean invert_case, boolean allow_repeat, boolean invert_sequence, boolean allow_all_characters_in_input,
       String blocked, String similar, double slipping_factor, double length_balance,
       double rate_lower, double rate_upper, double rate_digit, double rate_special, String prefix_str, String suffix_str) {
-    set(name, min_length, seed_offset, offset_upper, offset_lower, offset_digit, offset_special,
-        use_input, use_seed_lower, use_seed_upper, use_seed_digit, use_seed_digit_odd, use_seed_digit_even, use_seed_special,
-        invert_case, allow_repeat, invert_sequence, allow_all_characters_in_input, flags(blocked), flags(similar),
-        slipping_factor, length_balance, rate_lower, rate_upper, rate_digit, rate_special, prefix_str, suffix_str);
+    this.name = name; this.min_length = min_length; this.seed_offset = seed_offset;
+    this.offset_upper = offset_upper; this.offset_lower = offset_lower; this.offset_digit = offset_digit; this.offset_special = offset_special;
+    this.use_input = use_input; this.use_seed_lower = use_seed_lower; this.use_seed_upper = use_seed_upper; this.use_seed_digit = use_seed_digit;
+    this.use_seed_digit_odd = use_seed_digit_odd; this.use_seed_digit_even = use_seed_digit_even; this.use_seed_special = use_seed_special;
+    this.invert_case = invert_case; this.allow_repeat = allow_repeat; this.invert_sequence = invert_sequence;
+    this.allow_all_characters_in_input = allow_all_characters_in_input;
+    this.blocked = flags(blocked); this.similar = flags(similar);
+    this.slipping_factor = slipping_factor; this.length_balance = length_balance;
+    this.rate_lower = rate_lower; this.rate_upper = rate_upper; this.rate_digit = rate_digit; this.rate_special = rate_special;
+    this.prefix_str = prefix_str; this.suffix_str = suffix_str;
   }
 
   /**
@@ -69,30 +75,8 @@ public class PasswordPattern {
   public void set(PasswordPattern p) {
     set(p.name, p.min_length, p.seed_offset, p.offset_upper, p.offset_lower, p.offset_digit, p.offset_special,
         p.use_input, p.use_seed_lower, p.use_seed_upper, p.use_seed_digit, p.use_seed_digit_odd, p.use_seed_digit_even, p.use_seed_special,
-        p.invert_case, p.allow_repeat, p.invert_sequence, p.allow_all_characters_in_input, p.blocked, p.similar,
+        p.invert_case, p.allow_repeat, p.invert_sequence, p.allow_all_characters_in_input, characters(p.blocked), characters(p.similar),
         p.slipping_factor, p.length_balance, p.rate_lower, p.rate_upper, p.rate_digit, p.rate_special, p.prefix_str, p.suffix_str);
-  }
-
-  /**
-   * The flag arrays are copied, since callers refill theirs for the next pattern.
-   */
-  private void set(String name, int min_length, long seed_offset,
-      int offset_upper, int offset_lower, int offset_digit, int offset_special,
-      boolean use_input, boolean use_seed_lower, boolean use_seed_upper, boolean use_seed_digit,
-      boolean use_seed_digit_odd, boolean use_seed_digit_even, boolean use_seed_special,
-      boolean invert_case, boolean allow_repeat, boolean invert_sequence, boolean allow_all_characters_in_input,
-      boolean[] blocked, boolean[] similar, double slipping_factor, double length_balance,
-      double rate_lower, double rate_upper, double rate_digit, double rate_special, String prefix_str, String suffix_str) {
-    this.name = name; this.min_length = min_length; this.seed_offset = seed_offset;
-    this.offset_upper = offset_upper; this.offset_lower = offset_lower; this.offset_digit = offset_digit; this.offset_special = offset_special;
-    this.use_input = use_input; this.use_seed_lower = use_seed_lower; this.use_seed_upper = use_seed_upper; this.use_seed_digit = use_seed_digit;
-    this.use_seed_digit_odd = use_seed_digit_odd; this.use_seed_digit_even = use_seed_digit_even; this.use_seed_special = use_seed_special;
-    this.invert_case = invert_case; this.allow_repeat = allow_repeat; this.invert_sequence = invert_sequence;
-    this.allow_all_characters_in_input = allow_all_characters_in_input;
-    this.blocked = blocked.clone(); this.similar = similar.clone();
-    this.slipping_factor = slipping_factor; this.length_balance = length_balance;
-    this.rate_lower = rate_lower; this.rate_upper = rate_upper; this.rate_digit = rate_digit; this.rate_special = rate_special;
-    this.prefix_str = prefix_str; this.suffix_str = suffix_str;
   }
 
   /**
