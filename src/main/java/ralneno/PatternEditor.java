@@ -218,9 +218,9 @@ public class PatternEditor extends JPanel
 			{
 				if(str==null)
 					return;
-				// Each run of non-hex characters is removed, pasted text included, so "1g2" is
-				// stored as "12". A null insert is ignored.
-				super.insertString(offset,str.replaceAll("[^0-9a-fA-F]+",""),attr);
+				// Each run of characters other than hex digits and '-' is removed, pasted text
+				// included, so "1g2" is stored as "12". A null insert is ignored.
+				super.insertString(offset,str.replaceAll("[^0-9a-fA-F-]+",""),attr);
 			}
 		}
 		/**
@@ -561,7 +561,7 @@ public class PatternEditor extends JPanel
 		g_rate_digit.setEnabled(enable_sliders);
 		g_rate_special.setEnabled(enable_sliders);
 		
-		g_allow_all_characters_in_input.setEnabled(g_use_input.isSelected());
+		g_allow_all_characters_in_input.setEnabled(sampler.is_use_input());
 	}
 	
 	

@@ -185,6 +185,7 @@ public class PatternTable extends JPanel {
         return;
       index = table.convertRowIndexToModel(index);
       table_model.copy(index);
+      index = table.convertRowIndexToView(index);
       table.setRowSelectionInterval(index, index);
     }
 
@@ -192,8 +193,7 @@ public class PatternTable extends JPanel {
       if(index < 0)
         return;
 
-      index = table.convertRowIndexToModel(index);
-      table_model.delete(index);
+      table_model.delete(table.convertRowIndexToModel(index));
       table_model.fireTableDataChanged();
 
       // After a delete, the row above is selected, or row 0 stays selected. With an empty table

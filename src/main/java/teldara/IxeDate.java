@@ -47,6 +47,6 @@ public class IxeDate {
     }
 
     private static boolean is_leap_year(long year) {
-        return (year % 4 == 0) && (year % 100 == 0) && (year % 400 != 0);
+        return (year % 4 == 0) && (year % 100 != 0 || year % 400 == 0);
     }
 }

@@ -141,18 +141,22 @@ class WindowTest {
         right_click(0, "Copy output to pastebin");
         assertEquals(window.table.get_data().get(2).out("bank"), clipboard());
 
-        right_click(0, "Delete pattern");
-        assertEquals(List.of("b", "c"), window.table.get_data().stream().map(PasswordPattern::get_name).toList());
+        right_click(2, "Copy pattern");
+        assertEquals(1, jtable.convertRowIndexToModel(jtable.getSelectedRow()));
+        right_click(2, "Delete pattern");
+        assertEquals(List.of("b", "a", "c"), window.table.get_data().stream().map(PasswordPattern::get_name).toList());
+        assertEquals("b", ((JTextArea) field(window.editor, "g_name")).getText());
     }
 
     @Test
     void editor_samples_saves_resets_and_deletes_the_selected_pattern() throws Exception {
-        set_data(named(1, "mail", 0));
+        set_data(named(1, "mail", -0x1f));
         edt(() -> jtable.setRowSelectionInterval(0, 0));
         PatternEditor editor = window.editor;
         JTextField min_length = (JTextField) field(editor, "g_min_length");
         assertTrue(editor.isVisible());
         assertEquals("10", min_length.getText());
+        assertEquals("-1F", ((JTextField) field(editor, "g_seed_offset")).getText());
         assertTrue(((javax.swing.JLabel) field(editor, "g_timestamp")).getText().endsWith("(today)"));
 
         edt(() -> min_length.setText("14"));
@@ -169,6 +173,7 @@ class WindowTest {
         edt(save::doClick);
         assertEquals("64", min_length.getText());
         assertEquals(100, window.table.get_data().get(0).get_min_length());
+        assertEquals(-0x1f, window.table.get_data().get(0).get_seed_offset());
         assertEquals(94, jtable.getValueAt(0, 3)); // every printable character once
 
         edt(() -> min_length.setText("5"));
