@@ -619,7 +619,7 @@ public class PatternEditor extends JPanel
 			{
 				String time_str="";
 				// elapsed days between now and the pattern's timestamp
-				long t=IxeTime.timestamp()/131072L-pattern.get_timestamp()/131072L;
+				long t=IxeTime.timestamp()/IxeTime.DAY_VAL-pattern.get_timestamp()/IxeTime.DAY_VAL;
 				// A timestamp later than now gives a negative t, which lands in the days branch.
 				// Years use integer division: 800 gives 2.
 				if(t==0)
