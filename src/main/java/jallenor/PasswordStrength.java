@@ -22,14 +22,14 @@ public class PasswordStrength {
 
     double check = 1.0;
     // Pool size is the sum of the classes present, e.g. lowercase plus digits gives 36.
-    double probability = (int)(has_lower?26:0) + (has_upper?26:0) + (has_digit?10:0) + (has_special?32:0);
+    double pool_size = (has_lower?26:0) + (has_upper?26:0) + (has_digit?10:0) + (has_special?32:0);
     int diff; char prev_c = 0; int prev_diff = Integer.MAX_VALUE;
     // A character counts unless it repeats the previous one or keeps the same step as the previous
     // pair. "abcdef" counts only a and b, giving 26^2 and a score of about 2.35.
     for (int i = 0; i < password.length(); ++i) {
       char c = password.charAt(i); diff = c - prev_c;
       if(prev_c != c && diff != prev_diff)
-        check *= probability;
+        check *= pool_size;
       prev_c = c; prev_diff = diff;
     }
     // Converts to base 16: counted characters times log16 of the pool size.

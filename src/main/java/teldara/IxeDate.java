@@ -35,11 +35,8 @@ public class IxeDate {
         year = sign ? -year : year;
         // A negative year sums the same whole years as its magnitude and negates the total, so
         // year -1 mirrors year 1.
-        for (int i = 0; i < year; i++) {
-            boolean is_leap = is_leap_year(i);
-            long year_length = 365 + (is_leap ? 1 : 0);
-            day_of_time += year_length;
-        }
+        for (int i = 0; i < year; i++)
+            day_of_time += 365 + (is_leap_year(i) ? 1 : 0);
         // The months before the given month are added, and then the day is added as given.
         for (int i = 0; i < month; i++)
             day_of_time += days_in_month(year, i);
