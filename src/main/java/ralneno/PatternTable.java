@@ -71,8 +71,8 @@ public class PatternTable extends JPanel {
       sorter.setSortKeys(list);
       sorter.sort();
 
-      DefaultTableCellRenderer align_center_renderer_renderer = new DefaultTableCellRenderer();
-      align_center_renderer_renderer.setHorizontalAlignment(SwingConstants.CENTER);
+      DefaultTableCellRenderer align_center_renderer = new DefaultTableCellRenderer();
+      align_center_renderer.setHorizontalAlignment(SwingConstants.CENTER);
 
       // read-only text field so the password cell can be selected and copied
       JTextField password_selector = new JTextField();
@@ -86,8 +86,8 @@ public class PatternTable extends JPanel {
         // Every column except 4 is drawn centred. Column 4 keeps the default renderer and gets the
         // read-only editor instead.
         if(i != 4)
-          column.setCellRenderer(align_center_renderer_renderer);
-        else if (i == 4)
+          column.setCellRenderer(align_center_renderer);
+        else
           column.setCellEditor(password_editor);
 
         column.setPreferredWidth(column_size[i]);
